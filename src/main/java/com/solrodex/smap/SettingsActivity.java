@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseActivity {
         // 共通的なview設定処理
         setToolbarMypage("page_title_setting", null);
         // 起動時に入力キーボードを表示しないようにする
-        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFTINPUT_STATE_ALWAYS_HIDDEN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // All section titles use the same 308 by 14 size and titleMargins, so keep them in step
         // when changing one.

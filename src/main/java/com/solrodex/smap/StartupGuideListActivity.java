@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.solrodex.sgp.log.Log;
-import com.solrodex.smap.manager.CharacterManager;
+import com.solrodex.smap.data.CharacterManager;
 import com.solrodex.smap.model.StartupGuide;
 import com.solrodex.smap.util.ImageLoader;
 

@@ -29,6 +29,13 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     private Context context = null;
 
     /**
+     * @param context 画像の保存先プリファレンスと画面サイズを取得するCONTEXT
+     */
+    public BitmapLoadTask(Context context) {
+        this.context = context;
+    }
+
+    /**
      * 画像のパスを指定して画像をロードしBitmapを返す
      *
      * @param param 画像のパス
@@ -181,11 +188,10 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
      * 画像を取得したことをListenerに通知する
      */
     protected void notifyListener(Bitmap bmp) {
-        // Called on the UI thread from onPostExecute. A null bmp means loading failed.
+        // Called on the UI thread from onPostExecute. A null bmp means loading failed. Without a
+        // listener, loadBitmap has already stored the image, so nothing is done here.
         if (null != listener) {
             listener.onBitmapLoaded(bmp);
-        } else {
-            SgpImageUtil.setPrefImageData(context, bmp);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.solrodex.sgp.net;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
@@ -66,6 +67,46 @@ public class HttpConnector {
         }
 
         return conn;
+    }
+
+    /**
+     * パラメータをPOSTし、応答を読める接続を返す（呼び出し側でdisconnectする）
+     * @param urlString URL
+     * @param params application/x-www-form-urlencoded のパラメータ
+     * @return 接続
+     * @throws IOException 接続できない場合
+     */
+    public static HttpURLConnection post(String urlString, String params) throws IOException {
+        HttpURLConnection conn = preparePost(openConnection(urlString));
+        if (conn == null) {
+            throw new IOException("cannot open " + urlString);
+        }
+        OutputStream out = conn.getOutputStream();
+        try {
+            out.write(params.getBytes("UTF-8"));
+        } finally {
+            out.close();
+        }
+        return conn;
+    }
+
+    /**
+     * パラメータをPOSTしてステータスだけを返す
+     * @param urlString URL
+     * @param params application/x-www-form-urlencoded のパラメータ
+     * @return HTTPステータス（接続失敗時は-1）
+     */
+    public static int postForStatus(String urlString, String params) {
+        try {
+            HttpURLConnection conn = post(urlString, params);
+            try {
+                return conn.getResponseCode();
+            } finally {
+                conn.disconnect();
+            }
+        } catch (IOException e) {
+            return -1;
+        }
     }
 
 }

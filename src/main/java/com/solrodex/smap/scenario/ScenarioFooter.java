@@ -7,9 +7,9 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 
-import com.solrodex.sgp.util.Log;
+import com.solrodex.sgp.log.Log;
 import com.solrodex.smap.BaseActivity;
-import com.solrodex.smap.settings.AppSettings;
+import com.solrodex.smap.util.AppSettings;
 import com.solrodex.smap.scenario.engine.SceneRef;
 import com.solrodex.smap.scenario.engine.callback.SceneCallback;
 import com.solrodex.smap.scenario.engine.core.ButtonContainer;
