@@ -20,8 +20,6 @@ public class SgpMypageActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setShowWhenLocked(true);
-        setTurnScreenOn(true);
 
         SharedPreferences pref = getSharedPreferences("pref", MODE_PRIVATE);
         String message = pref.getString("message", "");

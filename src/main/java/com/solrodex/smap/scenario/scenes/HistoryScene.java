@@ -42,10 +42,6 @@ public class HistoryScene extends Scene {
 
     @Override
     public boolean update(GameCanvas canvas) {
-        if (canvas.isTouchedIn(0, 0, getWidth(), getHeight())) {
-            canvas.consumeTouch();
-            close();
-        }
-        return true;
+        return closeOnTap(canvas);
     }
 }

@@ -58,6 +58,19 @@ public class Scene implements SceneRef {
         return true;
     }
 
+    /**
+     * タップされたら閉じる（重ねて表示するシーン用）
+     * @param canvas キャンバス
+     * @return 常にtrue
+     */
+    protected boolean closeOnTap(GameCanvas canvas) {
+        if (canvas.isTouchedIn(0, 0, getWidth(), getHeight())) {
+            canvas.consumeTouch();
+            close();
+        }
+        return true;
+    }
+
     /** 資源の解放 */
     public void release() {
     }
