@@ -53,7 +53,6 @@ public class AppStartTest {
             screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
             PrintWriter out = new PrintWriter("target/screen.txt", "UTF-8");
             out.println(text);
-            out.println("[footer: History | Bookmark | My page]");
             out.close();
         } finally {
             server.stop();
