@@ -59,7 +59,9 @@ class GlossaryChromeClient extends WebChromeClient {
      */
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        // Returning true stops WebView from showing its default confirm dialog.
+        // Returning true stops WebView from showing its default confirm dialog, so the page's
+        // confirm() is answered here: no one agreed, so it returns false.
+        result.cancel();
         return true;
     }
 }

@@ -154,9 +154,9 @@ public class StartupGuideListActivity extends BaseActivity {
                     .findViewById(getResourceIdTypeId("iv_startupGuideImage"));
 
             // 画像があれば画像を設定する
+            // A recycled row drops the bitmap it had before, so a guide with no image shows none.
+            image.setImageBitmap(null);
             if (StringUtils.isNotBlank(item.getImageName())) {
-                // When the name is blank or loading returns null, a recycled row keeps the bitmap
-                // and visibility it had before, because nothing resets them here.
                 Bitmap bmp = ImageLoader.loadBitmap(item.getImageName(), contentPath);
                 if (bmp != null) {
                     // 画像を表示

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.solrodex.sgp.util.SgpImageUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Mail取得演出画面アクティビティ.
@@ -29,7 +30,12 @@ public class YouHaveGotMailActivity extends BaseActivity {
         // data it cannot decode.
         Bitmap bmp = null;
         try {
-            bmp = BitmapFactory.decodeStream(getResources().getAssets().open(assetPath));
+            InputStream in = getResources().getAssets().open(assetPath);
+            try {
+                bmp = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             bmp = null;
         }
@@ -53,7 +59,12 @@ public class YouHaveGotMailActivity extends BaseActivity {
         // Any exception here, not only IOException, leaves img null, which onCreate treats the
         // same as a missing config value.
         try {
-            img = Drawable.createFromStream(getResources().getAssets().open(msgImgName), "");
+            InputStream in = getResources().getAssets().open(msgImgName);
+            try {
+                img = Drawable.createFromStream(in, "");
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -234,6 +234,11 @@ public class ScreensTest {
         assertTrue(loadedUrl(page).endsWith("/content/glossary/index.html"));
         shadowOf(web).getWebChromeClient().onJsAlert(web, "", "glossary:tap:t01", result);
         assertEquals("file://" + page.getFilesDir() + "/content/glossary/t01.html", loadedUrl(page));
+
+        // a confirm() on the page is answered, so its script goes on
+        JsResult confirm = new JsResult(r -> { });
+        shadowOf(web).getWebChromeClient().onJsConfirm(web, "", "sure?", confirm);
+        assertTrue(shadowOf(confirm).wasCancelled());
     }
 
     @Test

@@ -121,8 +121,9 @@ public class SgpImageUtil {
     }
 
     /**
-     * Scales uniformly until the image fits the parent, then centres it. A 100x50 image in a
-     * 300x300 parent with padding 0 gets scale 3, becomes 300x150 and is shifted by (0, 75).
+     * Scales uniformly until the image fits the parent, then centres it when center is set. A
+     * 100x50 image in a 300x300 parent with padding 0 gets scale 3, becomes 300x150 and is
+     * shifted by (0, 75); without center it stays at the origin.
      */
     public static Matrix getMatrix(int imageWidth, int imageHeight,
             int parentWidth, int parentHeight, int padding, boolean center) {
@@ -134,7 +135,9 @@ public class SgpImageUtil {
         int scaledHeight = (int) (imageHeight * scale);
         int x = (parentWidth - scaledWidth) / 2;
         int y = (parentHeight - scaledHeight) / 2;
-        m.postTranslate(x, y);
+        if (center) {
+            m.postTranslate(x, y);
+        }
 
         return m;
     }
