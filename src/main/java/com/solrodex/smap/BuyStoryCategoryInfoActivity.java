@@ -48,9 +48,9 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
     public FrameLayout contentLayout = null;
 
     /**
-     * シナリオ一覧
+     * キャラクター一覧
      */
-    public List<CharacterInfo> scenarios = null;
+    public List<CharacterInfo> characters = null;
     public String contentPath = null;
 
     /* (non-Javadoc)
@@ -67,17 +67,17 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
 
         setToolbarBack("page_title_buy_story", null);
 
-        // シナリオ一覧を取得
-        scenarios = CharacterManager.getInstance().getCharacters();
+        // キャラクター一覧を取得
+        characters = CharacterManager.getInstance().getCharacters();
 
-        // mPathを作成
+        // contentPathを作成
         contentPath = getFilesDir().getAbsolutePath() + "/content/";
-        Log.debug(TAG, "mPath" + contentPath);
+        Log.debug(TAG, "contentPath" + contentPath);
 
         // コンテンツ領域を取得し、キャラクター画像を配置する
         contentLayout = (FrameLayout) findViewById(getResourceIdTypeId(contentKey));
         // contentLayout and contentPath must be set before views are added.
-        addCharacterViews(scenarios);
+        addCharacterViews(characters);
     }
 
     /**
@@ -85,31 +85,31 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
      * gets a fixed position and does not advance the grid index j.
      */
     @SuppressLint("NewApi")
-    public void addCharacterViews(List<CharacterInfo> scenarios) {
+    public void addCharacterViews(List<CharacterInfo> characters) {
 
         int j = 0;
-        int xMargin = 0;
-        int yMargin = 0;
-        int plus = 0;
+        int row = 0;
+        int columns = 0;
+        int column = 0;
 
         // isPublic is computed and logged even for entries that are skipped below.
-        for (int i = 0; i < scenarios.size(); i++) {
+        for (int i = 0; i < characters.size(); i++) {
 
-            CharacterInfo scenario = scenarios.get(i);
-            boolean isPublic = ViewUtils.isPublicScenarios(scenario);
-            Log.debug(TAG, "setCaracter isPublicScenarios = " + isPublic);
-            if (StringUtils.isBlank(scenario.getImageName())) continue;
+            CharacterInfo character = characters.get(i);
+            boolean isPublic = ViewUtils.isPublicScenarios(character);
+            Log.debug(TAG, "addCharacterViews isPublicScenarios = " + isPublic);
+            if (StringUtils.isBlank(character.getImageName())) continue;
 
             // 表示させるキャラクタかどうかの判定
-            if ( !isCharacterDisplay(scenario) ) {
+            if ( !isCharacterDisplay(character) ) {
                 continue;
             }
 
-            Bitmap bitmap = ImageLoader.loadBitmap(scenario.getImageName(), contentPath);
+            Bitmap bitmap = ImageLoader.loadBitmap(character.getImageName(), contentPath);
 
             ImageView imageview = new ImageView(this);
-            String sId = scenario.getId();
-            String name = scenario.getName();
+            String sId = character.getId();
+            String name = character.getName();
             imageview.setImageBitmap(null);
             imageview.setImageBitmap(bitmap);
             imageview.setVisibility(View.VISIBLE);
@@ -140,13 +140,13 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
 
                 // 配置
                 if (j >= 2 ) {
-                    xMargin = j / 2;
-                    yMargin = 2;
-                    plus = j - (xMargin * yMargin);
+                    row = j / 2;
+                    columns = 2;
+                    column = j - (row * columns);
                 } else {
-                    xMargin = 0;
-                    yMargin = 0;
-                    plus = 0;
+                    row = 0;
+                    columns = 0;
+                    column = 0;
                 }
                 // Even j goes in the left column (first value 6). Odd j goes in the right column
                 // (first value 163), offset 45 lower. Each row adds 125 to the second value, so j
@@ -158,7 +158,7 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
                             151,
                             115,
                             new int[] {
-                                    6, 10 + (125 * xMargin), 0, 0
+                                    6, 10 + (125 * row), 0, 0
                             }
                     );
 
@@ -169,11 +169,11 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
                             151,
                             115,
                             new int[] {
-                                    163, 55 + (125 * xMargin), 6, 0
+                                    163, 55 + (125 * row), 6, 0
                             }
                     );
 
-                } else if ( plus == 1) {
+                } else if ( column == 1) {
                     contentLayout.addView(imageview, ViewUtils.LAYOUT_PARAMS);
                     adjustFrameView(
                             imageview,
@@ -184,7 +184,7 @@ public class BuyStoryCategoryInfoActivity extends BaseActivity {
                             }
                     );
 
-                } else if ( plus == 0) {
+                } else if ( column == 0) {
                     contentLayout.addView(imageview, ViewUtils.LAYOUT_PARAMS);
                     adjustFrameView(
                             imageview,

@@ -67,7 +67,7 @@ public class BuyStoryInfoActivity extends BaseActivity {
      * イベントリスナーを生成
      * @return リストの項目に設定するリスナー
      */
-    private android.widget.AdapterView.OnItemClickListener createItemClickListener() {
+    private AdapterView.OnItemClickListener createItemClickListener() {
         return new StoryItemClickListener(this);
     }
 
@@ -79,19 +79,19 @@ public class BuyStoryInfoActivity extends BaseActivity {
     private class CharacterListAdapter
     extends ArrayAdapter {
 
-        private final List<CharacterInfo> scenarios;
+        private final List<CharacterInfo> characters;
         private final String contentPath;
         private String scenarioKind;
 
         /**
          * コンストラクタ
          * @param context コンテキストを受け取る
-         * @param scenarios リストに表示するキャラクター情報
+         * @param characters リストに表示するキャラクター情報
          */
-        public CharacterListAdapter(Context context, List<CharacterInfo> scenarios) {
+        public CharacterListAdapter(Context context, List<CharacterInfo> characters) {
             // Resource 0 is never inflated by ArrayAdapter because getView is overridden.
-            super(context, 0, scenarios);
-            this.scenarios = scenarios;
+            super(context, 0, characters);
+            this.characters = characters;
             this.contentPath = context.getFilesDir().getAbsolutePath() + "/content/";
             // Only entries whose scenarioKbn equals this intent extra show an image. All other
             // entries still count as list rows.
@@ -99,18 +99,18 @@ public class BuyStoryInfoActivity extends BaseActivity {
             Log.debug(TAG, "シナリオ区分 : " + scenarioKind);
         }
 
-        public CharacterInfo getScenario(int position) {
-            return scenarios.get(position);
+        public CharacterInfo getCharacter(int position) {
+            return characters.get(position);
         }
 
         @Override
         public int getCount() {
-            return scenarios.size();
+            return characters.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return getScenario(position);
+            return getCharacter(position);
         }
 
         @Override
@@ -121,15 +121,15 @@ public class BuyStoryInfoActivity extends BaseActivity {
                 v = inflater.inflate(mConfig.getLayoutId("buy_story_listview_layout"), null);
             }
 
-            CharacterInfo scenario = scenarios.get(position);
+            CharacterInfo character = characters.get(position);
             ImageView imageView = (ImageView) v.findViewById(mConfig.getResourceId("iv_character", "id"));
 
             // The isNotEmpty check guards against a null scenarioKbn. A null scenarioKind never
             // matches.
-            if (StringUtils.isNotEmpty(scenario.getScenarioKbn()) && scenario.getScenarioKbn().equals(scenarioKind) ) {
+            if (StringUtils.isNotEmpty(character.getScenarioKbn()) && character.getScenarioKbn().equals(scenarioKind) ) {
                 // キャラクター画像
-                if ( StringUtils.isNotBlank(scenario.getImageName()) && isCharacterDisplay(scenario)) {
-                    Bitmap bitmap = ImageLoader.loadBitmap(scenario.getImageName(), contentPath);
+                if ( StringUtils.isNotBlank(character.getImageName()) && isCharacterDisplay(character)) {
+                    Bitmap bitmap = ImageLoader.loadBitmap(character.getImageName(), contentPath);
                     if (bitmap != null) {
                         imageView.setImageBitmap(null);
                         imageView.setImageBitmap(bitmap);
