@@ -9,7 +9,6 @@ import android.view.Display;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.solrodex.sgp.log.Log;
@@ -90,9 +89,9 @@ public class CharaHomeActivity extends PurchaseBaseActivity {
         // load.
         setupWebView();
         // HTMLファイルのPATHを生成
-        String mFilePath = getFilesDir() + "/content/";
+        String contentPath = getFilesDir() + "/content/";
         // HTMLファイルをロード
-        String loadUrl = String.format(mConfig.getString("html_file_path_charahome_format"), mFilePath, characterId);
+        String loadUrl = String.format(mConfig.getString("html_file_path_charahome_format"), contentPath, characterId);
         mWebView.loadUrl(loadUrl);
     }
 
@@ -144,25 +143,20 @@ public class CharaHomeActivity extends PurchaseBaseActivity {
         // A null or empty scenario list yields {} with no meta, user or device keys.
         if (scenarios == null || scenarios.size() == 0) {
             // シナリオがない場合は空のJSON
-            JSONObject errorObj = new JSONObject();
-            return errorObj;
+            return new JSONObject();
         }
 
         try {
             for (ScenarioInfo scenario : scenarios) {
-                {
-                    JSONObject scen = new JSONObject();
-                    scen.put("id", scenario.getId());
-                    scen.put("status", scenario.getStatus());
-                    jsonArray.put(scen);
-                }
+                JSONObject scen = new JSONObject();
+                scen.put("id", scenario.getId());
+                scen.put("status", scenario.getStatus());
+                jsonArray.put(scen);
 
-                {
-                    JSONObject purchased = new JSONObject();
-                    purchased.put("purchased_flg", scenario.getPurchasedFlg());
-                    purchased.put("readend_flg", scenario.getReadendFlg());
-                    map.put(scenario.getId(), purchased);
-                }
+                JSONObject flags = new JSONObject();
+                flags.put("purchased_flg", scenario.getPurchasedFlg());
+                flags.put("readend_flg", scenario.getReadendFlg());
+                map.put(scenario.getId(), flags);
             }
             metaJsonObject.put("scenario", jsonArray);
             userJsonObject.put("scenario", new JSONObject(map));
@@ -202,7 +196,7 @@ public class CharaHomeActivity extends PurchaseBaseActivity {
         Display disp = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
 
         // The title bar reports height 0 until it has been laid out.
-        int titleBarHeight = ((LinearLayout) findViewById(getResourceIdTypeId("titleBar"))).getHeight();
+        int titleBarHeight = findViewById(getResourceIdTypeId("titleBar")).getHeight();
 
         int scrHeight = (int) ((disp.getHeight() - titleBarHeight) / displayMetrics.scaledDensity);
         int scrWidth = (int) (disp.getWidth() / displayMetrics.scaledDensity);
@@ -222,22 +216,21 @@ public class CharaHomeActivity extends PurchaseBaseActivity {
         // split drops trailing empty strings, so "charahome:" yields a single element. Callers
         // must check the length.
         if (StringUtils.isNotEmpty(notify) && notify.startsWith("charahome:")) {
-            String[] values = notify.split(":");
-            return values;
+            return notify.split(":");
         }
         return null;
     }
 
     /**
      * 購入処理
-     * @param characterId 購入対象のID
+     * @param scenarioId 購入対象のシナリオID
      */
-    final void purchaseScenario(String characterId) {
+    final void purchaseScenario(String scenarioId) {
         // Free items set purchased to true and run a purchase check. Status 0 items already bought
         // set it to false and also run a check. Status 0 items not yet bought go to an app link or
         // to billing. Any other status does nothing.
-        Log.debug(TAG, "purchaseScenario id = " + characterId);
-        ScenarioInfo item = CharacterManager.getInstance().getScenario(characterId);
+        Log.debug(TAG, "purchaseScenario id = " + scenarioId);
+        ScenarioInfo item = CharacterManager.getInstance().getScenario(scenarioId);
         if (item.isFree()) {
             purchased = true;
 
@@ -270,17 +263,17 @@ public class CharaHomeActivity extends PurchaseBaseActivity {
                 // １．未購入の場合、アプリLinkキャラかシナリオかを判別
                 if (isAppLinkTarget(item.getCharacterId())) {
                     // ２．アプリLinkキャラの場合、Applink先へ遷移
-                    String AppLink_Url = mConfig.getString("applink_url");
+                    String appLinkUrl = mConfig.getString("applink_url");
                     Log.debug(TAG, "購入チェック対象キャラの場合、指定URLへ遷移");
                     // url未設定の場合、共通のUrlを使用
-                    if(StringUtils.isEmpty(AppLink_Url)) {
-                        AppLink_Url = mConfig.getString("banner_url_see_all_apps");
+                    if(StringUtils.isEmpty(appLinkUrl)) {
+                        appLinkUrl = mConfig.getString("banner_url_see_all_apps");
                     }
 
-                    Log.debug(TAG, "アプリLink有り : appLinkUrl = " + AppLink_Url);
+                    Log.debug(TAG, "アプリLink有り : appLinkUrl = " + appLinkUrl);
 
                     // Uri、ActionをViewとして、ブラウザアプリを起動
-                    Uri uri = Uri.parse(AppLink_Url);
+                    Uri uri = Uri.parse(appLinkUrl);
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
                 } else {
                     // ３．シナリオの場合、既存の購入処理
