@@ -24,15 +24,15 @@ class FaqItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 
 		// クリックした行のアイテムを取得
-		final Faq ad = (Faq)parent.getItemAtPosition(pos);
+		final Faq faq = (Faq)parent.getItemAtPosition(pos);
 		// A null item at the clicked position opens nothing.
-		if (null != ad) {
+		if (null != faq) {
 
 			// Only faqId is passed to the detail screen as an extra.
 			final Intent faqDetailIntent = new Intent(activity.getApplication(),
 					FaqDetailActivity.class);
 			// ここで必要な情報を渡す
-			faqDetailIntent.putExtra("faqId", ad.getFaqId());
+			faqDetailIntent.putExtra("faqId", faq.getFaqId());
 
             // FAQ詳細を表示
             activity.startActivity(faqDetailIntent);

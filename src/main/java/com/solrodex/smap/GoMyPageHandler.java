@@ -17,10 +17,10 @@ class GoMyPageHandler extends Handler {
 
     /**
      * コンストラクタ.
-     * @param comingOutActivity 親アクティビティ
+     * @param activity 親アクティビティ
      */
-    GoMyPageHandler(GoMyPageActivity comingOutActivity) {
-        activity = comingOutActivity;
+    GoMyPageHandler(GoMyPageActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -39,7 +39,7 @@ class GoMyPageHandler extends Handler {
 
         // The illegal-transition flag is reset only after the start request has been issued.
         AppSettings.getInstance().setIllegalTransition(false);
-        Log.debug(GoMyPageActivity.TAG, "setIlligalTransition false");
+        Log.debug(GoMyPageActivity.TAG, "setIllegalTransition false");
         super.handleMessage(msg);
     }
 }

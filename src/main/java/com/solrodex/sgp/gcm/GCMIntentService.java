@@ -93,8 +93,8 @@ public abstract class GCMIntentService extends GCMBaseIntentService {
             // 文字列でない場合は数値として取得する
             try {
                 viewType = intent.getIntExtra(GCMIntentService.EXTRA_VIEW_TYPE, 0);
-            } catch (Exception i) {
-                i.printStackTrace();
+            } catch (Exception ex) {
+                ex.printStackTrace();
             }
         }
 

@@ -304,12 +304,12 @@ public void setupButtons() {
 	}
 	
 	// My page follows only this flag, read fresh each frame, and ignores the scene state.
-	boolean registComFlg = AppSettings.getInstance().get("isCommonPrologue").equals("true");
+	boolean isCommonPrologue = AppSettings.getInstance().get("isCommonPrologue").equals("true");
 
 	
-	((ImageButton) container.get(kButton_History)).setEnabled(isHistoryEnabled(isFront, isInUnitMode ,isFinishMode));
-	((ImageButton) container.get(kButton_Bookmark)).setEnabled(isBookmarkEnabled(isFront, isInUnitMode, isFinishMode, registComFlg));
-	((ImageButton) container.get(kButton_MyPage)).setEnabled(registComFlg);
+	container.get(kButton_History).setEnabled(isHistoryEnabled(isFront, isInUnitMode ,isFinishMode));
+	container.get(kButton_Bookmark).setEnabled(isBookmarkEnabled(isFront, isInUnitMode, isFinishMode, isCommonPrologue));
+	container.get(kButton_MyPage).setEnabled(isCommonPrologue);
 		
 	// touchConsumed is set here and read in update. Draw must therefore run before update for the
 	// touch handling to match what is shown.
@@ -386,8 +386,8 @@ public boolean isHistoryEnabled( boolean isFront, boolean isInUnitMode ,boolean 
 	// isFooterLocked always returns false, so only the scene state decides.
 	return !isFooterLocked() && !isFront && isInUnitMode && !isFinishMode;
 }
-public boolean isBookmarkEnabled( boolean isFront, boolean isInUnitMode, boolean isFinishMode, boolean registComFlg) {
-	return !isFooterLocked() && !isFront && isInUnitMode && !isFinishMode && registComFlg;
+public boolean isBookmarkEnabled( boolean isFront, boolean isInUnitMode, boolean isFinishMode, boolean isCommonPrologue) {
+	return !isFooterLocked() && !isFront && isInUnitMode && !isFinishMode && isCommonPrologue;
 }
 
 /**
