@@ -1,6 +1,7 @@
 package com.solrodex.smap;
 
 import com.solrodex.sgp.log.Log;
+import com.solrodex.smap.download.ScenarioDownloader;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -10,7 +11,7 @@ import org.apache.commons.lang.StringUtils;
  * ダウンロード完了時にファイルパスを指定してロードする。
  *
  */
-class ScenarioDownloadCallback implements com.solrodex.smap.download.ScenarioDownloader.OnDownloadFinishedListener {
+class ScenarioDownloadCallback implements ScenarioDownloader.OnDownloadFinishedListener {
 
 	/** コレクション画面アクティビティ. */
 	final CollectionActivity activity;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.solrodex.sgp.log.Log;
 import com.solrodex.sgp.util.SgpImageUtil;
@@ -116,9 +115,9 @@ public class SettingsActivity extends BaseActivity {
         soundOffButton.setOnClickListener(clickListener);
 
         // アカウント連携に関わる箇所を非表示にする
-        ((LinearLayout)findViewById(mConfig.getResourceId("layout_linkYourAccounts", "id")))
+        findViewById(mConfig.getResourceId("layout_linkYourAccounts", "id"))
                 .setVisibility(View.GONE);
-        ((LinearLayout)findViewById(mConfig.getResourceId("layout_useOtherAccount", "id")))
+        findViewById(mConfig.getResourceId("layout_useOtherAccount", "id"))
                 .setVisibility(View.GONE);
 
         ImageView lineImage2 = (ImageView)findViewById(getResourceIdTypeId("iv_line2"));
@@ -183,7 +182,7 @@ public class SettingsActivity extends BaseActivity {
         // When isSoundType() is false, the whole BGM row is hidden. updateSoundButtons below still
         // runs and sets images on the hidden buttons.
         if (!isSoundType()) {
-            ((LinearLayout)findViewById(mConfig.getResourceId("layout_bgm", "id"))).setVisibility(View.GONE);
+            findViewById(mConfig.getResourceId("layout_bgm", "id")).setVisibility(View.GONE);
         }
 
         // Both calls must come after the buttons are looked up above, because they use the button

@@ -48,8 +48,7 @@ class ScreenReceiver extends BroadcastReceiver {
                 }
                 // プリファレンス削除
                 try {
-                    SharedPreferences pref;
-                    pref = service.getSharedPreferences("pref", Activity.MODE_PRIVATE);
+                    SharedPreferences pref = service.getSharedPreferences("pref", Activity.MODE_PRIVATE);
                     // Clears the whole "pref" file, including message, image_url and view_type
                     // saved by GCMIntentService.
                     pref.edit().clear().apply();
@@ -57,19 +56,16 @@ class ScreenReceiver extends BroadcastReceiver {
                 }
                 // ステータスバーの通知削除
                 try {
-                    NotificationManager nm = null;
-                    nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     // Removes all notifications posted by this app, not just the push
                     // notification.
                     nm.cancelAll();
                 } catch (Exception e) {
                 }
 
-                {
-                    Intent intentWebview = new Intent(context, SgpWebviewActivity.class);
-                    intentWebview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(intentWebview);
-                }
+                Intent intentWebview = new Intent(context, SgpWebviewActivity.class);
+                intentWebview.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                context.startActivity(intentWebview);
             }
         } catch (Exception e) {}
     }

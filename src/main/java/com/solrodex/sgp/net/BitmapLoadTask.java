@@ -45,10 +45,9 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
     protected Bitmap loadBitmap(String... param) {
 
         Bitmap result = null;
-        HttpURLConnection conn = null;
         // If openConnection returns null, preparePost passes the null through. conn.connect() then
         // throws, and the catch below turns that into a null result.
-        conn = HttpConnector.preparePost(HttpConnector.openConnection(param[0]));
+        HttpURLConnection conn = HttpConnector.preparePost(HttpConnector.openConnection(param[0]));
         Log.info(TAG, "param[0] = " + param[0]);
         BitmapFactory.Options options = new BitmapFactory.Options();
         try {
@@ -60,7 +59,7 @@ public class BitmapLoadTask extends AsyncTask<String, Void, Bitmap> {
             // returned.
             if (null == listener) {
                 // リスナ未設定時は画像データをそのまま読み込む
-                Log.debug(TAG, "mListener == null");
+                Log.debug(TAG, "listener == null");
                 InputStream in = conn.getInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 try {

@@ -7,8 +7,6 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 public class HttpConnector {
 
     static final String TAG = HttpConnector.class.getSimpleName();
@@ -25,12 +23,7 @@ public class HttpConnector {
         URL url;
         try {
             url = new URL(urlString);
-
-            if (urlString.startsWith("https")) {
-                conn = (HttpsURLConnection) url.openConnection();
-            } else {
-                conn = (HttpURLConnection) url.openConnection();
-            }
+            conn = (HttpURLConnection) url.openConnection();
         } catch (MalformedURLException e) {
         } catch (IOException e) {
         }

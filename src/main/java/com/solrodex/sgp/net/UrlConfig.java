@@ -41,7 +41,7 @@ public class UrlConfig {
      * ベースURL<br>
      * 文字列リソース GS_URL から取得する
      *
-     * @return rtns 文字列
+     * @return 文字列
      */
     public String getBaseUrl() {
         // The value is cached per instance. If GS_URL is missing, null stays cached and the lookup
@@ -56,7 +56,7 @@ public class UrlConfig {
      * 文字列リソースから文字列を取得
      *
      * @param name 文字列リソース名
-     * @return rtns 文字列リソース（存在しない場合はnull）
+     * @return 文字列リソース（存在しない場合はnull）
      */
     public String getResourceString(String name) {
         int resourceId;
@@ -74,7 +74,7 @@ public class UrlConfig {
     /**
      * マイページURL
      *
-     * @return rtns 文字列
+     * @return 文字列
      */
     public String getMypageUrl() {
         // If a resource is missing, string concatenation inserts the text "null" instead of
@@ -85,7 +85,7 @@ public class UrlConfig {
     /**
      * ポストURL
      *
-     * @return rtns 文字列
+     * @return 文字列
      */
     public String getPostUrl() {
         return getBaseUrl() + getResourceString("GS_POST_PATH");
@@ -94,7 +94,7 @@ public class UrlConfig {
     /**
      * 作成URL
      *
-     * @return rtns 文字列
+     * @return 文字列
      */
     public String getCreateUrl() {
         // The result is base + GS_POST_PATH + "create/", so it follows any change to the post
@@ -105,7 +105,7 @@ public class UrlConfig {
     /**
      * ゲットURL
      *
-     * @return rtns 文字列
+     * @return 文字列
      */
     public String getGetUrl() {
         return getPostUrl() + "get/";

@@ -65,12 +65,12 @@ public class SgpImageUtil {
 
             // 幅に収まらなくなる直前のサイズを探す
             for (int i = minSize; i <= maxSize; i++) {
-                paint.setTextSize((float) i + 1);
+                paint.setTextSize(i + 1);
                 if (paint.measureText(text) <= w) continue;
                 fontSize = i;
                 break;
             }
-            paint.setTextSize((float) fontSize);
+            paint.setTextSize(fontSize);
             int y = 0;
             if (gravity == Gravity.TOP) {
                 // FontMetrics.top is negative, so subtracting it pushes the baseline down until
@@ -232,7 +232,6 @@ public class SgpImageUtil {
                         return;
                     }
                 } catch (Exception e) {
-                    ;
                 }
             }
             // stream stays null only when bitmap was null. That case clears any previously stored
@@ -250,7 +249,6 @@ public class SgpImageUtil {
                 preferences.edit().putString("base64", encodedText).apply();
             }
         } catch (Exception e) {
-            ;
         } finally {
             if (bitmap != null) {
                 bitmap.recycle();
